@@ -504,14 +504,14 @@ public class Taolu {
         // Without a listener there is no ad to show, so an ERROR result is posted and false is
         // returned.
         if (mTaoluListener == null) {
-            RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no interstitial to show", "interstitial"));
+            RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no interstitial to show", "interstitial", callBackName));
         } else {
             // The callback name is saved before showing so that interstitialAdOpened can report to
             // it.
             mInterstitialCallbackName = callBackName;
             canShow = mTaoluListener.onInterstitialAdShow();
             if (!canShow) {
-                RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no interstitial to show", "interstitial"));
+                RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no interstitial to show", "interstitial", callBackName));
             }
         }
         return canShow;
@@ -560,13 +560,13 @@ public class Taolu {
     public static boolean showRewardedVideoAd(String callBackName) {
         boolean canShow = false;
         if (mTaoluListener == null) {
-            RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no videoAd to show", "videoAd"));
+            RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no videoAd to show", "videoAd", callBackName));
         } else {
             // Saved before showing so that videoAdRewarded reports to this callback.
             mVideoCallbackName = callBackName;
             canShow = mTaoluListener.onVideoAdShow(mVideoAdId);
             if (!canShow) {
-                RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no videoAd to show", "videoAd"));
+                RxBus.getDefault().post(new TaskResultBean(TaskResultBean.ResultCode.ERROR.getCode(), "no videoAd to show", "videoAd", callBackName));
             }
         }
         return canShow;
