@@ -1,0 +1,27 @@
+package com.frame.mhy.taolumodule.view.praise;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * One comment row of PraiseTaskView; the comment is the text it shows.
+ */
+public class PraiseCommentItemView extends TextView {
+
+    public PraiseCommentItemView(Context context) {
+        super(context);
+    }
+
+    public PraiseCommentItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PraiseCommentItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public String getCommentDesc() {
+        return getText() == null ? null : getText().toString();
+    }
+}
