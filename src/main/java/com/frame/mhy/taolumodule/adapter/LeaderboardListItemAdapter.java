@@ -116,8 +116,11 @@ public class LeaderboardListItemAdapter extends BaseAdapter {
             // named colours; for example "#F00" and "#ff0000" pass, "red" falls back to
             // R.color.title.
             if(!TextUtils.isEmpty(item.getColor())&&item.getColor().toLowerCase().matches("#([\\da-f]{3}){1,2}")){
-                holder.nameTv.setTextColor(Color.parseColor(item.getColor()));
-                holder.pointTv.setTextColor(Color.parseColor(item.getColor()));
+                // Color.parseColor takes only #rrggbb, so #rgb is widened first.
+                int color = Color.parseColor(item.getColor().length() == 4
+                        ? item.getColor().replaceAll("([\\da-fA-F])", "$1$1") : item.getColor());
+                holder.nameTv.setTextColor(color);
+                holder.pointTv.setTextColor(color);
             }else{
                 holder.nameTv.setTextColor(mContext.getResources().getColor(R.color.title));
                 holder.pointTv.setTextColor(mContext.getResources().getColor(R.color.title));
