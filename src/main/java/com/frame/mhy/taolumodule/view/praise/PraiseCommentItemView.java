@@ -9,19 +9,11 @@ import android.widget.TextView;
  */
 public class PraiseCommentItemView extends TextView {
 
-    public PraiseCommentItemView(Context context) {
-        super(context);
-    }
-
     public PraiseCommentItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PraiseCommentItemView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public String getCommentDesc() {
-        return getText() == null ? null : getText().toString();
+        return getText().toString();
     }
 }

@@ -1,8 +1,6 @@
 package com.frame.mhy.taolumodule.view.share;
 
-import android.annotation.TargetApi;
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,21 +37,8 @@ public class ShareContentView extends RelativeLayout implements View.OnClickList
         return contentView;
     }
 
-    public ShareContentView(Context context) {
-        super(context);
-    }
-
     public ShareContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ShareContentView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public ShareContentView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override
@@ -94,7 +79,6 @@ public class ShareContentView extends RelativeLayout implements View.OnClickList
 
                 @Override
                 public void onCancelClick(View view) {
-                    ShareContentView.this.onCancelClick(view);
                 }
             });
             itemLayout.addView(itemView);
