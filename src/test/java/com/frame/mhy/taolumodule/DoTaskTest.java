@@ -34,14 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DoTaskTest extends TaoluTestBase {
 
-    private void assertResult(int code, String msg, String task, String cb) {
-        TaskResultBean r = last();
-        assertEquals(code, r.getCode());
-        assertEquals(msg, r.getMsg());
-        assertEquals(task, r.getTaskName());
-        assertEquals(cb, r.getCallBackName());
-    }
-
     /** Runs Taolu.doTask, then the TaskActivity it launched. */
     private Activity doTask(String name, String cb) {
         assertTrue(Taolu.doTask(activity, name, cb));

@@ -1,5 +1,6 @@
 package com.frame.mhy.taolumodule;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,6 +105,14 @@ public abstract class TaoluTestBase {
 
     protected TaskResultBean last() {
         return results.get(results.size() - 1);
+    }
+
+    protected void assertResult(int code, String msg, String taskName, String callBackName) {
+        TaskResultBean r = last();
+        assertEquals(r.toString(), code, r.getCode());
+        assertEquals(msg, r.getMsg());
+        assertEquals(taskName, r.getTaskName());
+        assertEquals(callBackName, r.getCallBackName());
     }
 
     /** A game's listener: records each callback; the ad answers are the test's to set. */

@@ -35,14 +35,6 @@ import java.net.URL;
 
 public class TaskPathsTest extends TaoluTestBase {
 
-    private void check(int code, String msg, String task, String cb) {
-        TaskResultBean r = last();
-        assertEquals(r.toString(), code, r.getCode());
-        assertEquals(msg, r.getMsg());
-        assertEquals(task, r.getTaskName());
-        assertEquals(cb, r.getCallBackName());
-    }
-
     private JsonObject app() {
         return res("downloadlist").getAsJsonArray("app").get(0).getAsJsonObject();
     }
@@ -95,16 +87,16 @@ public class TaskPathsTest extends TaoluTestBase {
         DownloadManager.Request rq = dm.getRequest(0);
         assertEquals("http://share.example/apk/other.game.apk", shadowOf(rq).getUri().toString());
         assertEquals("other_game.apk", shadowOf(rq).getDestination().getLastPathSegment());
-        check(0, null, "homead", "ad");
+        assertResult(0, null, "homead", "ad");
         assertFalse(dialog.isShowing());
 
         homeAd(R.id.close_view).performClick();
-        check(2, "cancel by user", "homead", "ad");
+        assertResult(2, "cancel by user", "homead", "ad");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         install("com.example.othergame");
         Taolu.doTask(activity, "homead", "all");
-        check(2, "no app should download", "homead", "all");
+        assertResult(2, "no app should download", "homead", "all");
     }
 
     @Test
@@ -116,44 +108,44 @@ public class TaskPathsTest extends TaoluTestBase {
         homeAd(R.id.app_image_iv).performClick();
         assertEquals("market://details?id=com.example.othergame",
                 shadowOf(activity).getNextStartedActivity().getDataString());
-        check(0, null, "homead", "ad");
+        assertResult(0, null, "homead", "ad");
 
         app().addProperty("downurl", "ftp://share.example/apk/other.game.apk");
         writeConfig();
         init();
         homeAd(R.id.app_image_iv).performClick();
-        check(1, "download url is Illegal", "homead", "ad");
+        assertResult(1, "download url is Illegal", "homead", "ad");
         assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
 
         res("downloadlist").addProperty("enabled", false);
         writeConfig();
         init();
         Taolu.doTask(activity, "homead", "off");
-        check(2, "ad disabled", "homead", "off");
+        assertResult(2, "ad disabled", "homead", "off");
     }
 
     @Test
     public void joinQqOpensTheGroupLinkOfTheQqKey() throws Exception {
         init();
         Taolu.doTask(activity, "joinqq", "q");
-        check(1, "joinqq failed", "joinqq", "q");
+        assertResult(1, "joinqq failed", "joinqq", "q");
         addActivity("mqqopensdkapi");
         Taolu.doTask(activity, "joinqq", "q");
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("qqkey"));
-        check(0, null, "joinqq", "q");
+        assertResult(0, null, "joinqq", "q");
 
         JsonArray keys = res("configinfo").getAsJsonArray("platformkey");
         keys.get(0).getAsJsonObject().addProperty("key", "");
         writeConfig();
         init();
         Taolu.doTask(activity, "joinqq", "q");
-        check(1, "qq group key is null", "joinqq", "q");
+        assertResult(1, "qq group key is null", "joinqq", "q");
 
         keys.remove(0);
         writeConfig();
         init();
         Taolu.doTask(activity, "joinqq", "q");
-        check(1, "config is null", "joinqq", "q");
+        assertResult(1, "config is null", "joinqq", "q");
     }
 
     @Test
