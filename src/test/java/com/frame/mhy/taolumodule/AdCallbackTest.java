@@ -32,7 +32,7 @@ public class AdCallbackTest extends TaoluTestBase {
     }
 
     @Test
-    public void interstitialReportsToTheCallerAndLoadsTheNext() {
+    public void interstitialReportsToTheCallerAndLoadsTheNext() throws Exception {
         init();
         listener.adShown = true;
         assertTrue(Taolu.doTask(activity, "intersititial", "i1"));
@@ -50,7 +50,7 @@ public class AdCallbackTest extends TaoluTestBase {
     }
 
     @Test
-    public void rewardedVideoPaysTheConfigRewardToTheLastShow() {
+    public void rewardedVideoPaysTheConfigRewardToTheLastShow() throws Exception {
         Taolu.setDebug(false); // debug would hand out completed tasks
         init();
         listener.adShown = true;
@@ -103,7 +103,7 @@ public class AdCallbackTest extends TaoluTestBase {
     }
 
     @Test
-    public void analyticsReachTheListenerAndOneTracker() {
+    public void analyticsReachTheListenerAndOneTracker() throws Exception {
         init();
         listener.calls.clear();
         Taolu.googleAnalytics(AnalyticsUtil.Type.SCREEN, "cat", "act", "lbl");

@@ -49,7 +49,6 @@ public class DoTaskTest extends TaoluTestBase {
     @Test
     public void a_guardsNotLoadedDisabledAndException() throws Exception {
         config.addProperty("code", 1);
-        writeConfig();
         init();
         assertTrue(listener.calls.contains("onLoadConfigError"));
 
@@ -66,14 +65,13 @@ public class DoTaskTest extends TaoluTestBase {
         assertResult(1, "execute task exception", null, "g2");
 
         res("tasklist").addProperty("enabled", false);
-        writeConfig();
         init();
         assertFalse(Taolu.doTask(activity, "praise", "g3"));
         assertResult(1, "Taolu disable", "praise", "g3");
     }
 
     @Test
-    public void b_nextTaskIsPraiseRatedInTheStoreThenVideoOrCancel() {
+    public void b_nextTaskIsPraiseRatedInTheStoreThenVideoOrCancel() throws Exception {
         init();
         Activity task = doTask(null, "next");
         assertEquals("Rate us", text(task, R.id.title_tv).getText().toString());
@@ -128,7 +126,6 @@ public class DoTaskTest extends TaoluTestBase {
         config.getAsJsonObject("res").remove("taskpriority");
         res("tasklist").getAsJsonObject("praise").addProperty("showclosebtn", false);
         res("tasklist").getAsJsonObject("praise").addProperty("title", "");
-        writeConfig();
         init();
         // "reward" asks for the next task: with no taskpriority, the task list's own order
         Activity task = doTask("reward", "r");

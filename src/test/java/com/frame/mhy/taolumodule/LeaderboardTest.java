@@ -182,17 +182,12 @@ public class LeaderboardTest extends TaoluTestBase {
 
     private void boards(String json) throws Exception {
         config.getAsJsonObject("res").add("leaderboard", JsonParser.parseString(json));
-        writeConfig();
         init();
     }
 
     /** A host of our own: serves the config and answers "lead" with reply(query or form), or 500 for null. */
-    private void own(Function<String, String> reply) {
-        try {
-            own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    private void own(Function<String, String> reply) throws Exception {
+        own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         own.createContext("/", ex -> {
             String q = ex.getRequestURI().getRawQuery() + new String(ex.getRequestBody().readAllBytes());
             got.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + "?" + q);

@@ -108,7 +108,6 @@ public class ShareTest extends TaoluTestBase {
         assertTrue(b.isFinishing());
 
         config.getAsJsonObject("res").remove("share");
-        writeConfig();
         init();
         assertTrue(open().isFinishing());
     }
@@ -138,7 +137,6 @@ public class ShareTest extends TaoluTestBase {
     public void customShareListsPlatformsAndSharesToTheApp() throws Exception {
         res("share").addProperty("coustomui", true);
         res("share").addProperty("showclosebtn", true);
-        writeConfig();
         init();
         VirusShareActivity a = open();
         a.findViewById(R.id.share_view).performClick();
@@ -196,7 +194,6 @@ public class ShareTest extends TaoluTestBase {
         assertEquals("wxsecret", ShareSDK.getPlatformDevInfo("Wechat").get("AppSecret"));
 
         res("configinfo").remove("platformkey");
-        writeConfig();
         init();
         assertTrue(listener.calls.contains("onInitShareSdkFinish:false"));
     }

@@ -13,7 +13,7 @@ public class TaoluInitTest extends TaoluTestBase {
     private static final String AD_ID = "ca-app-pub-0000000000000000/0000000000";
 
     @Test
-    public void initLoadsFromNetworkThenFallsBackToTheSavedCopy() {
+    public void initLoadsFromNetworkThenFallsBackToTheSavedCopy() throws Exception {
         init();
         assertEquals(Arrays.asList(
                 "onAnalytics:EVENT:config:success:network",
@@ -34,7 +34,7 @@ public class TaoluInitTest extends TaoluTestBase {
     }
 
     @Test
-    public void initWithNeitherServerNorCopyReportsTheError() {
+    public void initWithNeitherServerNorCopyReportsTheError() throws Exception {
         server.stop();
         init();
         assertEquals(Arrays.asList("onAnalytics:EVENT:config:failed:null", "onLoadConfigError", "onInitFinish"),

@@ -74,8 +74,9 @@ public abstract class TaoluTestBase {
         Files.write(configFile.toPath(), config.toString().getBytes("UTF-8"));
     }
 
-    /** Taolu.init against the stand-in, waiting for onInitFinish. */
-    protected void init() {
+    /** Taolu.init against the stand-in serving {@link #config}, waiting for onInitFinish. */
+    protected void init() throws Exception {
+        writeConfig();
         listener.calls.clear();
         Taolu.init(activity, listener);
         await(() -> listener.calls.contains("onInitFinish"));

@@ -102,7 +102,6 @@ public class TaskPathsTest extends TaoluTestBase {
     @Test
     public void homeAdStoreLinkBadLinkAndDisabledAd() throws Exception {
         app().addProperty("downurl", "https://play.google.com/store/apps/details?id=com.example.othergame");
-        writeConfig();
         init();
         addActivity("market");
         homeAd(R.id.app_image_iv).performClick();
@@ -111,14 +110,12 @@ public class TaskPathsTest extends TaoluTestBase {
         assertResult(0, null, "homead", "ad");
 
         app().addProperty("downurl", "ftp://share.example/apk/other.game.apk");
-        writeConfig();
         init();
         homeAd(R.id.app_image_iv).performClick();
         assertResult(1, "download url is Illegal", "homead", "ad");
         assertEquals(activity.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
 
         res("downloadlist").addProperty("enabled", false);
-        writeConfig();
         init();
         Taolu.doTask(activity, "homead", "off");
         assertResult(2, "ad disabled", "homead", "off");
@@ -136,13 +133,11 @@ public class TaskPathsTest extends TaoluTestBase {
 
         JsonArray keys = res("configinfo").getAsJsonArray("platformkey");
         keys.get(0).getAsJsonObject().addProperty("key", "");
-        writeConfig();
         init();
         Taolu.doTask(activity, "joinqq", "q");
         assertResult(1, "qq group key is null", "joinqq", "q");
 
         keys.remove(0);
-        writeConfig();
         init();
         Taolu.doTask(activity, "joinqq", "q");
         assertResult(1, "config is null", "joinqq", "q");
