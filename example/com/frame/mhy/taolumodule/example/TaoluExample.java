@@ -90,8 +90,9 @@ public class TaoluExample {
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ListView list = board.findViewById(R.id.list_lv);
         waitFor(() -> list.getAdapter().getCount() > 1);
-        TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.name_tv);
-        System.out.println("board:    " + row.getText());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        System.out.println("board:    " + ((TextView) row.findViewById(R.id.name_tv)).getText() + " "
+                + ((TextView) row.findViewById(R.id.point_tv)).getText());
 
         System.out.println("-- ads");
         Taolu.doTask(game, "intersititial", "interstitial");
