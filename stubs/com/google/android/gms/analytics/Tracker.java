@@ -18,8 +18,4 @@ public class Tracker {
     public boolean isAdvertisingIdCollection() {
         return mAdvertisingIdCollection;
     }
-
-    public String getTrackingId() {
-        return mTrackingId;
-    }
 }
