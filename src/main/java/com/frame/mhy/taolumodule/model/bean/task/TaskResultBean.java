@@ -31,9 +31,7 @@ public class TaskResultBean extends BaseBean {
      * No message, no value.
      */
     public TaskResultBean(int code, String taskName, String callBackName) {
-        this.code = code;
-        this.taskName = taskName;
-        this.callBackName = callBackName;
+        this(code, (String) null, taskName, callBackName);
     }
 
     public int getCode() {
