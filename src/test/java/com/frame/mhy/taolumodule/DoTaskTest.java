@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.frame.mhy.taolumodule.manager.TaskCompleteManager;
@@ -21,6 +24,7 @@ import com.frame.mhy.taolumodule.model.bean.task.TaskResultBean;
 import com.frame.mhy.taolumodule.model.factory.ConfigFactory;
 import com.frame.mhy.taolumodule.task.activity.TaskActivity;
 import com.frame.mhy.taolumodule.util.TaskUtil;
+import com.google.gson.JsonArray;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -72,6 +76,10 @@ public class DoTaskTest extends TaoluTestBase {
 
     @Test
     public void b_nextTaskIsPraiseRatedInTheStoreThenVideoOrCancel() throws Exception {
+        JsonArray comments = new JsonArray();
+        comments.add("Cute");
+        comments.add("Hard but fair");
+        res("tasklist").getAsJsonObject("praise").add("comments", comments);
         init();
         Activity task = doTask(null, "next");
         assertEquals("Rate us", text(task, R.id.title_tv).getText().toString());
@@ -82,6 +90,17 @@ public class DoTaskTest extends TaoluTestBase {
         assertTrue(task.isFinishing());
 
         task = doTask(null, "next");
+        // the comments show in order; a tapped one is selected and copied
+        ViewGroup rows = task.findViewById(R.id.praise_comment_ll);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Cute", ((TextView) rows.getChildAt(0)).getText().toString());
+        rows.getChildAt(1).performClick();
+        assertTrue(rows.getChildAt(1).isSelected());
+        assertFalse(rows.getChildAt(0).isSelected());
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Hard but fair", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(task.getString(R.string.comment_copied), ShadowToast.getTextOfLatestToast());
+
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
         ResolveInfo store = new ResolveInfo();

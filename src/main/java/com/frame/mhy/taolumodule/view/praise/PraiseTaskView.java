@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * Rating prompt with a title, an optional close button and a rate button that opens this app's
- * store page. Comment items are cleared on every update and never added here, so the selected
- * comment stays null unless set elsewhere.
+ * store page. Every update lists the task's comments; a tapped one is selected and copied, and the
+ * selected comment stays null until then.
  */
 public class PraiseTaskView extends RelativeLayout implements View.OnClickListener{
 
@@ -130,6 +130,18 @@ public class PraiseTaskView extends RelativeLayout implements View.OnClickListen
 
         praiseCommentLayout.removeAllViews();
         mPraiseCommentItemViews.clear();
+        for(String comment : mPraiseTaskBean.getComments()){
+            final PraiseCommentItemView itemView = (PraiseCommentItemView) LayoutInflater.from(getContext()).inflate(R.layout.praise_comment_item_view, praiseCommentLayout, false);
+            itemView.setText(comment);
+            itemView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    commentItemSelected(itemView);
+                }
+            });
+            praiseCommentLayout.addView(itemView);
+            mPraiseCommentItemViews.add(itemView);
+        }
     }
 
     /**
