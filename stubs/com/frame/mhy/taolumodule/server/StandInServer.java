@@ -3,7 +3,8 @@
  * thing. A small in-memory HTTP server on 127.0.0.1 that answers the module from what it is sent:
  * GET /taolu serves the config file (read on each request), /lead keeps each board's best points
  * and checks "sign" as LeaderboardObservable.sign makes it, /games/api keeps each player's coins,
- * and the path of the config's share url credits the sharer when a friend opens the link.
+ * the path of the config's share url credits the sharer when a friend opens the link, and
+ * GET /img/<name> serves that PNG from the img/ folder beside the config file.
  * Every request is kept as "METHOD /path?query-or-form-body" in requests().
  */
 package com.frame.mhy.taolumodule.server;
@@ -37,6 +38,7 @@ public class StandInServer {
     private static final String APP_SECRET = "APP_SECRET_PLACEHOLDER";
     private static final String JSON = "application/json; charset=utf-8";
     private static final String TEXT = "text/plain; charset=utf-8";
+    private static final String PNG = "image/png";
 
     private final File configFile;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -97,7 +99,7 @@ public class StandInServer {
                 reply = new String[]{"500", TEXT, String.valueOf(e)};
             }
         }
-        byte[] bytes = reply[2].getBytes(UTF_8);
+        byte[] bytes = PNG.equals(reply[1]) ? Files.readAllBytes(new File(reply[2]).toPath()) : reply[2].getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply[1]);
         ex.sendResponseHeaders(Integer.parseInt(reply[0]), bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -142,6 +144,11 @@ public class StandInServer {
             goldLog.computeIfAbsent(id, k -> new LinkedList<>()).addFirst(entry);
             return new String[]{"200", "text/html; charset=utf-8",
                     "<html><body><p>Thanks for playing! Your friend earned " + reward + " coins.</p></body></html>"};
+        } else if (get && path.startsWith("/img/")) {
+            File img = new File(configFile.getAbsoluteFile().getParentFile(), "img/" + new File(path).getName());
+            if (img.isFile()) {
+                return new String[]{"200", PNG, img.getPath()};
+            }
         }
         return new String[]{"404", TEXT, "not found"};
     }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,7 +87,7 @@ public class ShareTest extends TaoluTestBase {
         VirusShareActivity a = open();
         View v = a.findViewById(android.R.id.content);
         await(() -> "10".equals(text(v, R.id.coin_total_tv)));
-        await(() -> server.requests().contains("GET /img/coin.png"));
+        await(() -> ((ImageView) a.findViewById(R.id.coin_iv)).getDrawable() != null);
         assertEquals("Invite friends", text(v, R.id.share_title_tv));
         assertEquals("Each friend who opens your link earns you coins", text(v, R.id.share_desc_tv));
         assertEquals(copyText(), text(v, R.id.copy_content_tv));

@@ -45,7 +45,9 @@ public abstract class TaoluTestBase {
 
     @Before
     public void startServer() throws Exception {
-        configFile = File.createTempFile("config", ".json");
+        File dir = Files.createTempDirectory("standin").toFile(); // the config, and img/ beside it
+        configFile = new File(dir, "config.json");
+        Files.createSymbolicLink(new File(dir, "img").toPath(), new File("stubs/img").getAbsoluteFile().toPath());
         config = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/config.json").toPath()), "UTF-8"))
                 .getAsJsonObject();
         writeConfig();

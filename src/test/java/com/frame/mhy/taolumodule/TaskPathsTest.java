@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.frame.mhy.taolumodule.model.bean.task.TaskResultBean;
@@ -80,7 +81,7 @@ public class TaskPathsTest extends TaoluTestBase {
         View iv = homeAd(R.id.app_image_iv);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(iv.getParent() instanceof HomeAdView);
-        await(() -> server.requests().contains("GET /img/coin.png"));
+        await(() -> ((ImageView) iv).getDrawable() != null);
         iv.performClick();
         ShadowDownloadManager dm = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, dm.getRequestCount());
