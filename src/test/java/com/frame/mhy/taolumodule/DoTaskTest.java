@@ -101,7 +101,6 @@ public class DoTaskTest extends TaoluTestBase {
         assertEquals("Hard but fair", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(task.getString(R.string.comment_copied), ShadowToast.getTextOfLatestToast());
 
-
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
