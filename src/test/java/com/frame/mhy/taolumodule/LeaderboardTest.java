@@ -43,7 +43,7 @@ public class LeaderboardTest extends TaoluTestBase {
         init();
         LeaderboardActivity a = open();
         assertEquals((int) (DeviceUtil.getDisplayH(a) * 0.8), a.getWindow().getAttributes().height);
-        assertEquals((int) (DeviceUtil.getDisplayH(a) * 0.85), a.getWindow().getAttributes().width);
+        assertEquals((int) (DeviceUtil.getDisplayW(a) * 0.85), a.getWindow().getAttributes().width); // portrait
         ViewGroup tabs = a.findViewById(R.id.title_ll);
         ViewPager vp = a.findViewById(R.id.lead_vp);
         assertEquals(2, tabs.getChildCount());

@@ -185,10 +185,10 @@ public class LeaderboardActivity extends FragmentActivity implements View.OnClic
         // sized window.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams p = getWindow().getAttributes();
-        // Both sizes come from the display height: with a height of 1920, the window is 1536 tall
-        // and 1632 wide.
+        // The height comes from the display height and the width from the shorter side, so the
+        // window fits a portrait screen too: with 1080x1920, it is 1536 tall and 918 wide.
         p.height = (int) (DeviceUtil.getDisplayH(this) * 0.8);
-        p.width = (int) (DeviceUtil.getDisplayH(this) * 0.85);
+        p.width = (int) (Math.min(DeviceUtil.getDisplayH(this), DeviceUtil.getDisplayW(this)) * 0.85);
         getWindow().setAttributes(p);
         RelativeLayout.LayoutParams leaderParams = (RelativeLayout.LayoutParams)
                 leaderboardViewPager.getLayoutParams();
