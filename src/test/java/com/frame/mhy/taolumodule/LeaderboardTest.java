@@ -162,9 +162,14 @@ public class LeaderboardTest extends TaoluTestBase {
         assertEquals("Ann", PlayerUtil.getUserName());
         assertNotNull(find(server.requests(), "POST /lead", "type=edit", "name=Ann",
                 "uid=" + PlayerUtil.getUid(activity)));
-        View world = page(open().findViewById(R.id.lead_vp), 0);
+        ViewPager vp = open().findViewById(R.id.lead_vp);
+        View world = page(vp, 0);
         assertEquals("1.Ann", text(row(world.findViewById(R.id.list_lv), 0), R.id.name_tv));
         assertEquals("Ann", text(world, R.id.own_name_tv));
+        Fragment f = ((LeaderboardPagerAdapter) vp.getAdapter()).getItem(0); // its view made again
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(1, ((ListView) page(vp, 0).findViewById(R.id.list_lv)).getAdapter().getCount() - 1);
     }
 
     @After

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -48,6 +49,7 @@ public class LeaderboardFragment extends Fragment {
     private LeaderboardListItemAdapter mAdapter;
     private LeaderTitleBean mTitleBean;
     private int mRequestSkip;
+    private Subscription mSubscription;
 
     public static LeaderboardFragment newInstance(LeaderTitleBean titleBean) {
         LeaderboardFragment leaderboardFragment = new LeaderboardFragment();
@@ -71,6 +73,17 @@ public class LeaderboardFragment extends Fragment {
         initView(rootView);
         requestData();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A pending request must not fill the views just destroyed, and the next view starts again
+        // from the first page on a fresh adapter, so no page is added twice.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        initData();
     }
 
     private void initData() {
@@ -119,7 +132,7 @@ public class LeaderboardFragment extends Fragment {
         requestParams.put("uid", PlayerUtil.getUid(getContext()));
         requestParams.put("skip", "" + mRequestSkip);
         requestParams.put("limit", "20");
-        LeaderboardObservable.getLeaderList(LeaderboardObservable.getDefaultRequestParams(getContext(), requestParams))
+        mSubscription = LeaderboardObservable.getLeaderList(LeaderboardObservable.getDefaultRequestParams(getContext(), requestParams))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, List<LeaderItemBean>>() {
                     @Override
