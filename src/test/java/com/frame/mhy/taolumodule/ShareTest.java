@@ -28,6 +28,7 @@ import com.frame.mhy.taolumodule.model.bean.task.TaskResultBean;
 import com.frame.mhy.taolumodule.task.activity.VirusShareActivity;
 import com.frame.mhy.taolumodule.util.MD5;
 import com.frame.mhy.taolumodule.util.PlayerUtil;
+import com.frame.mhy.taolumodule.util.ShareUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -182,6 +183,8 @@ public class ShareTest extends TaoluTestBase {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals("image/*", i.getType());
         assertEquals(Uri.fromFile(file), i.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(ShareUtil.share(activity, null, null, file.getAbsolutePath())); // an image, no text
+        assertEquals(Uri.fromFile(file), shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -202,9 +202,8 @@ public class ShareUtil {
         String pkgname = null;
         String classname = null;
 
-        // Empty content returns false straight away, so the imagePath branch below is never
-        // reached from this overload.
-        if(TextUtils.isEmpty(content)){
+        // With neither content nor an image path there is nothing to share, so false is returned.
+        if(TextUtils.isEmpty(content) && TextUtils.isEmpty(imagePath)){
             return shareSuccess;
         }
 
