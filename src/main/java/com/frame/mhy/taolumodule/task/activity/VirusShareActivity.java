@@ -52,6 +52,7 @@ import com.rxjava.rxbus.RxBus;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 
@@ -73,6 +74,7 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
 
     private ShareBean mShareBean;
     private VirusCoinLogAdapter mAdapter;
+    private Subscription mSubscription;
 
     /**
      * Intent extra key for the caller's callback name. The value is echoed in every posted
@@ -161,7 +163,7 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
     private void requestData() {
         RequestParams params = new RequestParams();
         params.put("type", "allgold");
-        VirusDataObservable
+        mSubscription = VirusDataObservable
                 .getCoinInfo(VirusDataObservable.getDefaultRequestParams(this, VirusDataObservable.getUidRequestParams(this, params), true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, List<CoinLogBean>>() {
@@ -292,6 +294,15 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             dialog.show();
         }
+    }
+
+    /**
+     * A coin-info request still pending must not keep this screen and its views alive.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSubscription.unsubscribe();
     }
 
     /**
