@@ -87,9 +87,9 @@ public class VirusUtil {
                 PrefUtil.putString(context, LASTCALL_BACK_NAME, callBackName);
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("type", "resetgold");
-                // The server balance is reset right after saving it locally, and the outcome of
-                // the reset is ignored. The local prefs are then the only record until the dialog
-                // shows.
+                // The server balance is reset right after saving it locally. Should the reset
+                // fail, the server keeps the coins, so the local copy is dropped and the next
+                // fetch saves them once.
                 VirusDataObservable.clearCoin(VirusDataObservable.getDefaultRequestParams(context,
                     VirusDataObservable.getUidRequestParams(context, requestParams), true))
                     .subscribe(new Subscriber<JsonObject>() {
@@ -100,7 +100,7 @@ public class VirusUtil {
 
                       @Override
                       public void onError(Throwable e) {
-
+                        PrefUtil.putInt(context, LAST_COIN_VIRUS, 0);
                       }
 
                       @Override
