@@ -41,10 +41,9 @@ public class FileUtil {
 			return result;
 		}
 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			// Copies in 2048-byte chunks until read returns -1. Both streams are closed only on
-			// success; on an exception they stay open and false is returned.
+		try (InputStream in = inputStream; FileOutputStream out = new FileOutputStream(file)) {
+			// Copies in 2048-byte chunks until read returns -1. Both streams are closed either way;
+			// on an exception false is returned.
 			byte[] buff = new byte[2048];
 			while (true) {
 				int read = inputStream.read(buff);
@@ -77,9 +76,8 @@ public class FileUtil {
 			LogUtil.e(tag, "writeStringToFile", "invalid argument");
 			return result;
 		}
-		try {
-			// Overwrites the file with the platform default charset.
-			FileWriter fw = new FileWriter(file);
+		// Overwrites the file with the platform default charset.
+		try (FileWriter fw = new FileWriter(file)) {
 			fw.write(str);
 			fw.flush();
 			fw.close();
@@ -106,9 +104,7 @@ public class FileUtil {
 		}
 
 		StringBuffer strBuf = new StringBuffer();
-		BufferedReader reader;
-		try {
-			reader = new BufferedReader(new FileReader(file));
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			String tempLine;
 			// readLine drops line terminators, so multi-line files come back joined with no
 			// separators.
@@ -118,8 +114,8 @@ public class FileUtil {
 			reader.close();
 			result = strBuf.toString();
 		} catch (Exception e) {
-			// Exceptions are swallowed here, and null is returned on any read failure.
-			e.getMessage();
+			// null is returned on any read failure.
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -139,9 +135,8 @@ public class FileUtil {
 				// An existing file is deleted before writing, so a failed download leaves no file
 				// at that path.
 				if(file.exists()) file.delete();
-				try {
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
-					InputStream is  = responseBody.byteStream();
+				try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+					 InputStream is  = responseBody.byteStream()) {
 					byte[] tempbytes = new byte[2048];
 					int byteread = 0;
 					while((byteread = is.read(tempbytes)) != -1) {
@@ -198,8 +193,7 @@ public class FileUtil {
 		if(!file.exists())
 			return null;
 		Object obj = null;
-		try {
-			ObjectInputStream ois = new ObjectInputStream(context.openFileInput(fileName));
+		try (InputStream in = context.openFileInput(fileName); ObjectInputStream ois = new ObjectInputStream(in)) {
 			obj = ois.readObject();
 			ois.close();
 		}catch (Exception e){
