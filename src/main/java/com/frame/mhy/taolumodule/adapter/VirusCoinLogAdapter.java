@@ -56,8 +56,8 @@ public class VirusCoinLogAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.virus_coin_log_item_view, null);
-            holder.timeTv = (TextView) view.findViewById(R.id.time_tv);
-            holder.goldTv = (TextView) view.findViewById(R.id.gold_tv);
+            holder.timeTv = view.findViewById(R.id.time_tv);
+            holder.goldTv = view.findViewById(R.id.gold_tv);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

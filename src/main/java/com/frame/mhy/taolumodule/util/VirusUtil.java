@@ -127,8 +127,8 @@ public class VirusUtil {
     final Dialog dialog = new Dialog(context, R.style.dialog);
     View konwView = LayoutInflater.from(context)
         .inflate(R.layout.i_konw_view, null);
-    TextView msgTv = (TextView) konwView.findViewById(R.id.msg_tv);
-    TextView konwTv = (TextView) konwView.findViewById(R.id.konw_tv);
+    TextView msgTv = konwView.findViewById(R.id.msg_tv);
+    TextView konwTv = konwView.findViewById(R.id.konw_tv);
     //首先加载显示内容
     String resourcesStr = content;
     int color = context.getResources()

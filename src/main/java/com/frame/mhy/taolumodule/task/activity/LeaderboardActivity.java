@@ -103,8 +103,8 @@ public class LeaderboardActivity extends FragmentActivity implements View.OnClic
             clostView = findViewById(R.id.close_view);
             clostView.setOnClickListener(this);
 
-            titleLayout = (LinearLayout) findViewById(R.id.title_ll);
-            leaderboardViewPager = (ViewPager) findViewById(R.id.lead_vp);
+            titleLayout = findViewById(R.id.title_ll);
+            leaderboardViewPager = findViewById(R.id.lead_vp);
             // setCurrentItem(0) runs before the page listener is added, so onPageSelected is not
             // called; addTitleView highlights tab 0 itself through mCurrentIndex.
             leaderboardViewPager.setAdapter(mPagerAdapter);

@@ -120,17 +120,17 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
         }
         setContentView(R.layout.virus_share_activity);
         mBackView = findViewById(R.id.back_view);
-        mCoinIv = (ImageView) findViewById(R.id.coin_iv);
-        mShareTitleTv = (TextView) findViewById(R.id.share_title_tv);
-        mShareDescTv = (TextView) findViewById(R.id.share_desc_tv);
+        mCoinIv = findViewById(R.id.coin_iv);
+        mShareTitleTv = findViewById(R.id.share_title_tv);
+        mShareDescTv = findViewById(R.id.share_desc_tv);
         mCopySuccessView = findViewById(R.id.copy_success_ll);
-        mCopySuccessIv = (ImageView) findViewById(R.id.copy_success_iv);
-        mCopySuccessTv = (TextView) findViewById(R.id.copy_success_tv);
-        mCopyContentTv = (TextView) findViewById(R.id.copy_content_tv);
-        mShareView = (TextView) findViewById(R.id.share_view);
-        mCoinTitleTv = (TextView) findViewById(R.id.coin_total_title_tv);
-        mCoinTotalTv = (TextView) findViewById(R.id.coin_total_tv);
-        mCoinLogLv = (ListView) findViewById(R.id.coin_log_lv);
+        mCopySuccessIv = findViewById(R.id.copy_success_iv);
+        mCopySuccessTv = findViewById(R.id.copy_success_tv);
+        mCopyContentTv = findViewById(R.id.copy_content_tv);
+        mShareView = findViewById(R.id.share_view);
+        mCoinTitleTv = findViewById(R.id.coin_total_title_tv);
+        mCoinTotalTv = findViewById(R.id.coin_total_tv);
+        mCoinLogLv = findViewById(R.id.coin_log_lv);
 
         GlideUtil.loadImage(this, mShareBean.getCoinIcon(), mCoinIv);
         mShareTitleTv.setText(mShareBean.getTitle());

@@ -77,7 +77,7 @@ public class HomeAdView extends RelativeLayout implements View.OnClickListener{
 
     private void initView() {
         closeView = findViewById(R.id.close_view);
-        appImageIv = (ImageView) findViewById(R.id.app_image_iv);
+        appImageIv = findViewById(R.id.app_image_iv);
 
         int size = Math.min(DeviceUtil.getDisplayH(getContext()), DeviceUtil.getDisplayW(getContext()));
         ViewGroup.LayoutParams lp = appImageIv.getLayoutParams();

@@ -102,10 +102,10 @@ public class LeaderboardFragment extends Fragment {
     private void initView(View rootView) {
         contentView = rootView.findViewById(R.id.content_rl);
         ownInfoView = rootView.findViewById(R.id.own_info_rl);
-        ownNameTv = (TextView) rootView.findViewById(R.id.own_name_tv);
-        ownLeaderTv = (TextView) rootView.findViewById(R.id.own_lead_tv);
-        ownLeaderTitleTv = (TextView) rootView.findViewById(R.id.own_lead_title_tv);
-        listView = (ListView) rootView.findViewById(R.id.list_lv);
+        ownNameTv = rootView.findViewById(R.id.own_name_tv);
+        ownLeaderTv = rootView.findViewById(R.id.own_lead_tv);
+        ownLeaderTitleTv = rootView.findViewById(R.id.own_lead_title_tv);
+        listView = rootView.findViewById(R.id.list_lv);
 
 
         loadingView = rootView.findViewById(R.id.loading_view);

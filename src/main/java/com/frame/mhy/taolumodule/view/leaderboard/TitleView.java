@@ -58,7 +58,7 @@ public class TitleView extends LinearLayout {
     }
 
     private void initView() {
-        titleTv = (TextView) findViewById(R.id.title_tv);
+        titleTv = findViewById(R.id.title_tv);
         setSelected(false);
     }
 

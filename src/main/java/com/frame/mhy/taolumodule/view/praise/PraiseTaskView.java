@@ -89,9 +89,9 @@ public class PraiseTaskView extends RelativeLayout implements View.OnClickListen
 
     private void initView(){
         closeView = findViewById(R.id.close_view);
-        titleView = (TextView) findViewById(R.id.title_tv);
-        praiseView = (TextView) findViewById(R.id.praise_tv);
-        praiseCommentLayout = (LinearLayout) findViewById(R.id.praise_comment_ll);
+        titleView = findViewById(R.id.title_tv);
+        praiseView = findViewById(R.id.praise_tv);
+        praiseCommentLayout = findViewById(R.id.praise_comment_ll);
 
         closeView.setOnClickListener(this);
         praiseView.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class ShareContentView extends RelativeLayout implements View.OnClickList
 
     private void initView() {
         closeView = findViewById(R.id.close_view);
-        itemLayout = (LinearLayout) findViewById(R.id.share_item_ll);
+        itemLayout = findViewById(R.id.share_item_ll);
 
         closeView.setOnClickListener(this);
     }
