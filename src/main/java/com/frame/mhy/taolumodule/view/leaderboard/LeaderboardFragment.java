@@ -87,12 +87,12 @@ public class LeaderboardFragment extends Fragment {
     }
 
     private void initData() {
-        mRequestSkip = 0;
+        mRequestSkip = LeaderboardObservable.REQUEST_SKIP;
         mAdapter = new LeaderboardListItemAdapter(getContext());
         mAdapter.setLoadMoreListener(new LeaderboardListItemAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadmore() {
-                mRequestSkip += 20;
+                mRequestSkip += LeaderboardObservable.REQUEST_LIMIT;
                 requestData();
             }
         });
@@ -131,7 +131,7 @@ public class LeaderboardFragment extends Fragment {
         requestParams.put("id", mTitleBean.getId());
         requestParams.put("uid", PlayerUtil.getUid(getContext()));
         requestParams.put("skip", "" + mRequestSkip);
-        requestParams.put("limit", "20");
+        requestParams.put("limit", "" + LeaderboardObservable.REQUEST_LIMIT);
         mSubscription = LeaderboardObservable.getLeaderList(LeaderboardObservable.getDefaultRequestParams(getContext(), requestParams))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, List<LeaderItemBean>>() {
@@ -171,7 +171,7 @@ public class LeaderboardFragment extends Fragment {
                         loaderrorView.setVisibility(View.VISIBLE);
                     }
 
-                    if (leaderboardItemBeen.size() == 20) {
+                    if (leaderboardItemBeen.size() == LeaderboardObservable.REQUEST_LIMIT) {
                         mAdapter.setShouldLoadmore(true);
                         loadmoreView.setVisibility(View.VISIBLE);
                     } else {
