@@ -28,7 +28,7 @@ public class VirusUtil {
   private static final String LAST_COIN_VIRUS = "last_coin_virus";
   private static final String LAST_CONTENT_VIRUS = "last_content_virus";
   private static final String COIN_NAME_VIRUS = "coin_name_virus";
-  private static final String LASTCALL_BACK_NAME = "call_back_name";
+  private static final String LAST_CALL_BACK_NAME = "call_back_name";
   private static final String tag = "VirusUtil";
 
   /**
@@ -40,11 +40,11 @@ public class VirusUtil {
     final int lastCoinVirus = PrefUtil.getInt(context, LAST_COIN_VIRUS, 0);
     String lastContentVirus = PrefUtil.getString(context, LAST_CONTENT_VIRUS, "");
     String coinName = PrefUtil.getString(context, COIN_NAME_VIRUS, "");
-    String callBackName1 = PrefUtil.getString(context, LASTCALL_BACK_NAME, "");
+    String lastCallBackName = PrefUtil.getString(context, LAST_CALL_BACK_NAME, "");
     // Both saved text and a positive amount are needed. showDialog resets them afterwards, so each
     // saved reward is shown once.
     if (!TextUtils.isEmpty(lastContentVirus) && lastCoinVirus > 0) {
-      showDialog(context, lastContentVirus, lastCoinVirus, coinName, callBackName1);
+      showDialog(context, lastContentVirus, lastCoinVirus, coinName, lastCallBackName);
     }
     RequestParams requestParams = new RequestParams();
     requestParams.put("type", "nowgold");
@@ -84,7 +84,7 @@ public class VirusUtil {
                 PrefUtil.putString(context, LAST_CONTENT_VIRUS, msg);
                 // The current callback name is saved with the coins, so the later SUCCESS post
                 // goes to the caller of this fetch.
-                PrefUtil.putString(context, LASTCALL_BACK_NAME, callBackName);
+                PrefUtil.putString(context, LAST_CALL_BACK_NAME, callBackName);
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("type", "resetgold");
                 // The server balance is reset right after saving it locally. Should the reset

@@ -40,7 +40,7 @@ public class LeaderboardActivity extends FragmentActivity implements View.OnClic
 
     private static final String CALL_BACK_NAME = "call_back_name";
 
-    private static final String tag = VirusShareActivity.class.getSimpleName();
+    private static final String tag = LeaderboardActivity.class.getSimpleName();
 
     private View clostView;
     private LinearLayout titleLayout;

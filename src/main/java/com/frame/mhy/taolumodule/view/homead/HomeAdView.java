@@ -36,14 +36,14 @@ public class HomeAdView extends RelativeLayout implements View.OnClickListener{
     private OnCloseClickListener mOnCloseClickListener;
     private OnDownloadListener mOnDownloadListener;
 
-    public static HomeAdView getInstance(Context mContext, AppInfoBean badgeViewItem, DownloadAppAdBean downloadAppAdBean, OnDownloadListener onDownloadListener) {
-        HomeAdView downloadTaskView = null;
-        if (badgeViewItem != null) {
-            downloadTaskView = (HomeAdView) LayoutInflater.from(
-                    mContext).inflate(R.layout.home_ad_view, null);
-            downloadTaskView.setDatas(badgeViewItem, downloadAppAdBean, onDownloadListener);
+    public static HomeAdView getInstance(Context context, AppInfoBean appInfoBean, DownloadAppAdBean downloadAppAdBean, OnDownloadListener onDownloadListener) {
+        HomeAdView homeAdView = null;
+        if (appInfoBean != null) {
+            homeAdView = (HomeAdView) LayoutInflater.from(
+                    context).inflate(R.layout.home_ad_view, null);
+            homeAdView.setDatas(appInfoBean, downloadAppAdBean, onDownloadListener);
         }
-        return downloadTaskView;
+        return homeAdView;
     }
 
 
@@ -90,8 +90,8 @@ public class HomeAdView extends RelativeLayout implements View.OnClickListener{
 
     }
 
-    public void setDatas(AppInfoBean badgeViewItem, DownloadAppAdBean downloadAppAdBean, OnDownloadListener onDownloadListener) {
-        this.mAppInfoBean = badgeViewItem;
+    public void setDatas(AppInfoBean appInfoBean, DownloadAppAdBean downloadAppAdBean, OnDownloadListener onDownloadListener) {
+        this.mAppInfoBean = appInfoBean;
         this.mDownloadAppAdBean = downloadAppAdBean;
         this.mOnDownloadListener = onDownloadListener;
         updateView();
@@ -145,8 +145,7 @@ public class HomeAdView extends RelativeLayout implements View.OnClickListener{
                     if (isDownLoad) {
                         mOnDownloadListener.onDownloadSuccess(mAppInfoBean.getName());
                     } else {
-                        mOnDownloadListener.onDownloadError(new Throwable("" +
-                                "download file is null"));
+                        mOnDownloadListener.onDownloadError(new Throwable("download file is null"));
                     }
                 }
 

@@ -24,12 +24,11 @@ public class TitleView extends LinearLayout {
 
     private LeaderTitleBean mTitleBean;
 
-    public static TitleView getInstance(Context mContext, LeaderTitleBean titleBean) {
-        TitleView addCashListItemView = null;
-        addCashListItemView = (TitleView) LayoutInflater.from(
-                mContext).inflate(R.layout.leaderboard_title_item_view, null);
-        addCashListItemView.setDatas(titleBean);
-        return addCashListItemView;
+    public static TitleView getInstance(Context context, LeaderTitleBean titleBean) {
+        TitleView titleView = (TitleView) LayoutInflater.from(
+                context).inflate(R.layout.leaderboard_title_item_view, null);
+        titleView.setDatas(titleBean);
+        return titleView;
     }
 
 

@@ -144,9 +144,9 @@ public class ShareItemView  extends RelativeLayout implements View.OnClickListen
         if(!TextUtils.isEmpty(mShreContent)) {
             // The result picks which listener callback runs, and the platform name is passed to
             // either one.
-            boolean shareSysName = ShareUtil.share(getContext(), mPlatform, mShreContent, null);
+            boolean shareSuccess = ShareUtil.share(getContext(), mPlatform, mShreContent, null);
 
-            if(shareSysName){
+            if(shareSuccess){
                 mOnShareListener.onShareSuccess(mPlatform.getName());
             }
             else{
