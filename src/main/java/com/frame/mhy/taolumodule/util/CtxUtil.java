@@ -68,13 +68,13 @@ public class CtxUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public static boolean copyTextClipboard(Context context, String lable, String content) {
+	public static boolean copyTextClipboard(Context context, String label, String content) {
 		boolean ret = false;
 		try {
 			// Any failure, including a null context, is caught and reported as false rather than
 			// thrown.
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData clip = ClipData.newPlainText(lable, content);
+			ClipData clip = ClipData.newPlainText(label, content);
 			clipboard.setPrimaryClip(clip);
 			ret =  true;
 		} catch (Exception e) {

@@ -66,7 +66,7 @@ public class DeviceUtil {
     /**
      * 获取当前系统语言
      */
-    public static String getCurrentLauguage() {
+    public static String getCurrentLanguage() {
         return Locale.getDefault().getLanguage();
     }
 }

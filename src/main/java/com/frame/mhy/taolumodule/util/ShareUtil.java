@@ -110,40 +110,40 @@ public class ShareUtil {
         ShareSDK.setPlatformDevInfo(Wechat.NAME, hashMap);
     }
 
-    private static void initSinaWeibo(String key, String secret, String collbackUrl)
+    private static void initSinaWeibo(String key, String secret, String callbackUrl)
     {
-        LogUtil.i(tag, "initSinaWeibo key = " + key + ", collbackUrl = " + collbackUrl);
+        LogUtil.i(tag, "initSinaWeibo key = " + key + ", callbackUrl = " + callbackUrl);
 
         HashMap<String,Object> hashMap = new HashMap<String, Object>();
         hashMap.put("AppKey", key);
         hashMap.put("AppSecret", secret);
-        hashMap.put("RedirectUrl", collbackUrl);
+        hashMap.put("RedirectUrl", callbackUrl);
         hashMap.put("ShareByAppClient", "true");
         hashMap.put("Enable", "true");
         ShareSDK.setPlatformDevInfo(SinaWeibo.NAME, hashMap);
     }
 
-    private static void initTwitter(String key, String secret, String collbackUrl)
+    private static void initTwitter(String key, String secret, String callbackUrl)
     {
-        LogUtil.i(tag, "initTwitter key = " + key + ", collbackUrl = " + collbackUrl);
+        LogUtil.i(tag, "initTwitter key = " + key + ", callbackUrl = " + callbackUrl);
 
         HashMap<String,Object> hashMap = new HashMap<String, Object>();
         hashMap.put("ConsumerKey", key);
         hashMap.put("ConsumerSecret", secret);
-        hashMap.put("CallbackUrl", collbackUrl);
+        hashMap.put("CallbackUrl", callbackUrl);
         hashMap.put("ShareByAppClient", "true");
         hashMap.put("Enable", "true");
         ShareSDK.setPlatformDevInfo(Twitter.NAME, hashMap);
     }
 
-    private static void initFacebook(String key, String secret, String collbackUrl)
+    private static void initFacebook(String key, String secret, String callbackUrl)
     {
-        LogUtil.i(tag, "initFacebook key = " + key + ", collbackUrl = " + collbackUrl);
+        LogUtil.i(tag, "initFacebook key = " + key + ", callbackUrl = " + callbackUrl);
 
         HashMap<String,Object> hashMap = new HashMap<String, Object>();
         hashMap.put("ConsumerKey", key);
         hashMap.put("ConsumerSecret", secret);
-        hashMap.put("CallbackUrl", collbackUrl);
+        hashMap.put("CallbackUrl", callbackUrl);
         hashMap.put("ShareByAppClient", "true");
         hashMap.put("Enable", "true");
         ShareSDK.setPlatformDevInfo(Facebook.NAME, hashMap);

@@ -20,7 +20,7 @@ public class ConfigInfoBean extends BaseBean {
     @SerializedName("adconfig")
     private AdConfig adConfig;
     @SerializedName("coinhint")
-    private ConiHint coinHint;
+    private CoinHint coinHint;
     @SerializedName("currency")
     private String coinName;
     private int reward;
@@ -57,11 +57,11 @@ public class ConfigInfoBean extends BaseBean {
         this.adConfig = adConfig;
     }
 
-    public ConiHint getCoinHint() {
+    public CoinHint getCoinHint() {
         return coinHint;
     }
 
-    public void setCoinHint(ConiHint coinHint) {
+    public void setCoinHint(CoinHint coinHint) {
         this.coinHint = coinHint;
     }
 
@@ -244,7 +244,7 @@ public class ConfigInfoBean extends BaseBean {
     /**
      * Coin prompt texts; the button labels come from "button_get" and "button_relive".
      */
-    public static class ConiHint extends BaseBean {
+    public static class CoinHint extends BaseBean {
 
 
         private String msg;

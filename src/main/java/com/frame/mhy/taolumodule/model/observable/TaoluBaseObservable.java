@@ -38,7 +38,7 @@ public abstract class TaoluBaseObservable {
         requestParams.put("sys_ver", Build.VERSION.RELEASE);
         requestParams.put("sys_model", Build.MODEL);
         requestParams.put("channel", CtxUtil.getChannel(context));
-        requestParams.put("sys_language", DeviceUtil.getCurrentLauguage());
+        requestParams.put("sys_language", DeviceUtil.getCurrentLanguage());
         requestParams.put("taolu_version", "3");
 
         // Caller entries are put last, so a caller key such as "platform" replaces the default

@@ -42,7 +42,7 @@ public class LeaderboardActivity extends FragmentActivity implements View.OnClic
 
     private static final String tag = LeaderboardActivity.class.getSimpleName();
 
-    private View clostView;
+    private View closeView;
     private LinearLayout titleLayout;
     private ViewPager leaderboardViewPager;
 
@@ -100,8 +100,8 @@ public class LeaderboardActivity extends FragmentActivity implements View.OnClic
             finish();
         } else {
             setContentView(R.layout.leaderboard_activity);
-            clostView = findViewById(R.id.close_view);
-            clostView.setOnClickListener(this);
+            closeView = findViewById(R.id.close_view);
+            closeView.setOnClickListener(this);
 
             titleLayout = findViewById(R.id.title_ll);
             leaderboardViewPager = findViewById(R.id.lead_vp);

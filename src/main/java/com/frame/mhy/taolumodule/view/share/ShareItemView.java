@@ -27,7 +27,7 @@ public class ShareItemView  extends RelativeLayout implements View.OnClickListen
 
     private OnCloseClickListener mOnCloseClickListener;
     private PlatFormUtil.SocialPlatform mPlatform;
-    private String mShreContent;
+    private String mShareContent;
     private OnShareListener mOnShareListener;
 
     private ImageView imageView;
@@ -82,7 +82,7 @@ public class ShareItemView  extends RelativeLayout implements View.OnClickListen
     public void setDatas(PlatFormUtil.SocialPlatform platform, String shareContent, OnShareListener onShareListener){
 
         this.mPlatform = platform;
-        this.mShreContent = shareContent;
+        this.mShareContent = shareContent;
         this.mOnShareListener = onShareListener;
 
         updateView();
@@ -141,10 +141,10 @@ public class ShareItemView  extends RelativeLayout implements View.OnClickListen
         // Empty content skips sharing but still closes the view. With content, mPlatform and
         // mOnShareListener are dereferenced without null checks, so both must be set before a tap
         // with content.
-        if(!TextUtils.isEmpty(mShreContent)) {
+        if(!TextUtils.isEmpty(mShareContent)) {
             // The result picks which listener callback runs, and the platform name is passed to
             // either one.
-            boolean shareSuccess = ShareUtil.share(getContext(), mPlatform, mShreContent, null);
+            boolean shareSuccess = ShareUtil.share(getContext(), mPlatform, mShareContent, null);
 
             if(shareSuccess){
                 mOnShareListener.onShareSuccess(mPlatform.getName());

@@ -71,7 +71,7 @@ public class DownloadAppAdBean extends BaseBean {
         @SerializedName("downurl")
         private String downloadUrl;
         @SerializedName("schemeurl")
-        private String schemeuUrl;
+        private String schemeUrl;
         private String desc;
         private String name;
         @SerializedName("adimg")
@@ -101,12 +101,12 @@ public class DownloadAppAdBean extends BaseBean {
             this.downloadUrl = downloadUrl;
         }
 
-        public String getSchemeuUrl() {
-            return schemeuUrl;
+        public String getSchemeUrl() {
+            return schemeUrl;
         }
 
-        public void setSchemeuUrl(String schemeuUrl) {
-            this.schemeuUrl = schemeuUrl;
+        public void setSchemeUrl(String schemeUrl) {
+            this.schemeUrl = schemeUrl;
         }
 
         public String getDesc() {
