@@ -77,7 +77,7 @@ public class LeaderboardListItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        LeaderboardListItemAdapter.ViewHolder holder = null;
+        ViewHolder holder = null;
         // A recycled view already carries its ViewHolder as its tag; only new views are inflated
         // and tagged.
         if(view==null){
@@ -89,7 +89,7 @@ public class LeaderboardListItemAdapter extends BaseAdapter {
 
             view.setTag(holder);
         }else{
-            holder = (LeaderboardListItemAdapter.ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         LeaderItemBean item = mItems.get(i);
 

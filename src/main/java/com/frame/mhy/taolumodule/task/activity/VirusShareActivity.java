@@ -184,9 +184,8 @@ public class VirusShareActivity extends Activity implements View.OnClickListener
                         }
                         // The "log" array is turned into a typed list through a TypeToken. onNext
                         // appends that list to the adapter.
-                        List<CoinLogBean> logBeanList = gson.fromJson(resJson.getAsJsonArray("log"), new TypeToken<List<CoinLogBean>>() {
+                        return gson.fromJson(resJson.getAsJsonArray("log"), new TypeToken<List<CoinLogBean>>() {
                         }.getType());
-                        return logBeanList;
                     }
                 })
                 .subscribe(new Subscriber<List<CoinLogBean>>() {
